@@ -52,7 +52,7 @@ public class LoadSpackAds extends AppCompatActivity {
             imageAds = getIntent.getStringExtra("adsImage");
             urlAds = getIntent.getStringExtra("url");
             clickAds = getIntent.getStringExtra("clicked");
-            impressionAds = getIntent.getStringExtra("clicked");
+            impressionAds = getIntent.getStringExtra("impression");
 
             // A missing "adsName" extra makes equals throw, so the catch shows a toast and the
             // views are never filled. finish() does not return, so an empty name still runs the

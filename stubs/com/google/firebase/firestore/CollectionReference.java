@@ -1,0 +1,22 @@
+// Stand-in for a Firestore collection reference: in-memory, one process.
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+    private final String name;
+
+    CollectionReference(String name) {
+        this.name = name;
+    }
+
+    public DocumentReference document(String id) {
+        return new DocumentReference(name, id);
+    }
+
+    /**
+     * Posts, on the main thread, a first event with every current document as ADDED, then one
+     * event per later set()/update() in this collection carrying just that change.
+     */
+    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        FirebaseFirestore.listen(name, listener);
+    }
+}
