@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,10 +42,13 @@ public final class Screens {
                 .getUser().getUid();
     }
 
-    /** Runs the main looper while the app's background threads (listeners, uploads) finish. */
+    /**
+     * Runs the main looper, its frames and 250 ms of its clock, while the app's background threads
+     * (listeners, uploads, image loads) finish.
+     */
     public static void settle() {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -70,6 +76,14 @@ public final class Screens {
     public static Map<String, Object> document(String collection, String id) {
         return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult()
                 .getData();
+    }
+
+    /** The view of a list's item, once the list is laid out as on a screen. */
+    public static View item(RecyclerView list, int position) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(800, exactly));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The next screen the activity started, checked to be of the given class. */

@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads banner view: an empty View that serves no ad.
+// Stand-in for the Google Mobile Ads banner view: an empty frame that serves no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
 
