@@ -31,11 +31,12 @@ public class CropImageActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         setResult(RESULT_CANCELED);
-        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null
+                && data.getData() != null) {
             try {
                 setResult(RESULT_OK, new Intent().setData(crop(data.getData())));
             } catch (IOException e) {
-                setResult(RESULT_CANCELED);
+                // an unreadable pick stays cancelled
             }
         }
         finish();
