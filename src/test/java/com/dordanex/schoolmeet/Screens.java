@@ -93,6 +93,15 @@ public final class Screens {
         return intent;
     }
 
+    /** A file Uri of a new width x height PNG picture. */
+    public static Uri picture(int width, int height) throws IOException {
+        File file = File.createTempFile("picture", ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
     /**
      * Runs the crop the activity asked for (request 203) on a picked width x height image and hands
      * its result back; returns the cropped image's Uri.
@@ -103,11 +112,7 @@ public final class Screens {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
         Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picked = File.createTempFile("picked", ".png");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(width, height)));
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         Intent result = shadowOf(cropper).getResultIntent();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);

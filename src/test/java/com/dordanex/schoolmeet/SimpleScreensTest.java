@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleScreensTest {
@@ -41,12 +38,9 @@ public class SimpleScreensTest {
 
     @Test
     public void allImageActivityLoadsTheImageAndCloses() throws Exception {
-        File png = File.createTempFile("shown", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri png = Screens.picture(8, 8);
         AllImageActivity a = open(AllImageActivity.class,
-                new Intent().putExtra("image", Uri.fromFile(png).toString()));
+                new Intent().putExtra("image", png.toString()));
         settle();
         assertNotNull(((ImageView) a.findViewById(R.id.image_all)).getDrawable());
         a.findViewById(R.id.close_all).performClick();
