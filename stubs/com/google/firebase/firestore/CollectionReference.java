@@ -14,7 +14,8 @@ public class CollectionReference {
 
     /**
      * Posts, on the main thread, a first event with every current document as ADDED, then one
-     * event per later set()/update() in this collection carrying just that change.
+     * event per later set()/update() in this collection carrying just that change. Each event
+     * also holds every document of the collection at that time.
      */
     public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
         FirebaseFirestore.listen(name, listener);

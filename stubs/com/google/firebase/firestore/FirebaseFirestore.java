@@ -33,11 +33,11 @@ public class FirebaseFirestore {
     static synchronized void listen(String collection, EventListener<QuerySnapshot> listener) {
         listeners.computeIfAbsent(collection, k -> new ArrayList<>()).add(listener);
         List<DocumentChange> changes = new ArrayList<>();
-        for (Map<String, Object> data : documents(collection).values()) {
-            DocumentSnapshot document = new DocumentSnapshot(copy(data));
+        List<DocumentSnapshot> all = snapshots(collection);
+        for (DocumentSnapshot document : all) {
             changes.add(new DocumentChange(DocumentChange.Type.ADDED, document));
         }
-        post(listener, new QuerySnapshot(changes));
+        post(listener, new QuerySnapshot(changes, all));
     }
 
     /**
@@ -60,7 +60,7 @@ public class FirebaseFirestore {
         for (EventListener<QuerySnapshot> listener :
                 listeners.getOrDefault(collection, List.of())) {
             DocumentChange change = new DocumentChange(type, new DocumentSnapshot(copy(stored)));
-            post(listener, new QuerySnapshot(List.of(change)));
+            post(listener, new QuerySnapshot(List.of(change), snapshots(collection)));
         }
         return true;
     }
@@ -73,6 +73,15 @@ public class FirebaseFirestore {
     /** A copy, so stored data never shares state with callers; the values themselves are plain. */
     static Map<String, Object> copy(Map<String, Object> data) {
         return new LinkedHashMap<>(data);
+    }
+
+    /** A snapshot of each of the collection's documents, in id order. */
+    private static List<DocumentSnapshot> snapshots(String collection) {
+        List<DocumentSnapshot> all = new ArrayList<>();
+        for (Map<String, Object> data : documents(collection).values()) {
+            all.add(new DocumentSnapshot(copy(data)));
+        }
+        return all;
     }
 
     private static Map<String, Map<String, Object>> documents(String collection) {

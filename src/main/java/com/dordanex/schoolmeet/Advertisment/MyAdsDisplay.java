@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -53,9 +53,8 @@ public class MyAdsDisplay extends AppCompatActivity {
             recyclerView = findViewById(R.id.ads_display);
             swipeRefreshLayout = findViewById(R.id.swipe_ads);
             textView = findViewById(R.id.text_error_ads);
-            // The spinner stops only on an error or on a snapshot with at least one added or
-            // modified document. An empty collection leaves it spinning and text_error_ads
-            // visible.
+            // The spinner stops only on an error or on a snapshot with at least one document. An
+            // empty collection leaves it spinning and text_error_ads visible.
             swipeRefreshLayout.setRefreshing(true);
 
             recyclerView = findViewById(R.id.ads_display);
@@ -117,18 +116,14 @@ public class MyAdsDisplay extends AppCompatActivity {
                         swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
-                    // The list is rebuilt only from this event's changes. The first event reports
-                    // every document as ADDED, later events only the changed ones, and REMOVED
-                    // entries are never added.
+                    // Each event rebuilds the list from every document the snapshot holds.
                     spackAdsList.clear();
-                    for (DocumentChange documentChange : value.getDocumentChanges()){
-                        if (DocumentChange.Type.ADDED == documentChange.getType() || DocumentChange.Type.MODIFIED == documentChange.getType()){
-                            SpackAds spackAds = documentChange.getDocument().toObject(SpackAds.class);
-                            spackAdsList.add(spackAds);
+                    for (DocumentSnapshot document : value.getDocuments()){
+                        SpackAds spackAds = document.toObject(SpackAds.class);
+                        spackAdsList.add(spackAds);
 
-                            swipeRefreshLayout.setRefreshing(false);
-                            textView.setVisibility(View.GONE);
-                        }
+                        swipeRefreshLayout.setRefreshing(false);
+                        textView.setVisibility(View.GONE);
                         adsAdapter.notifyDataSetChanged();
                     }
                 }

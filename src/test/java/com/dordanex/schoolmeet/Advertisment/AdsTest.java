@@ -58,6 +58,7 @@ public class AdsTest {
     @Test
     public void listsTheAdsAndOpensOneWithItsCounters() {
         seed("ad-listed");
+        seed("ad-unchanged");
         MyAdsDisplay activity = Robolectric.buildActivity(MyAdsDisplay.class).setup().get();
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.text_error_ads).getVisibility());
@@ -75,6 +76,10 @@ public class AdsTest {
         assertEquals("https://ads.test/ad-listed", ad.getStringExtra("url"));
         assertEquals("5", ad.getStringExtra("clicked"));
         assertEquals("100", ad.getStringExtra("impression"));
+        Robolectric.buildActivity(LoadSpackAds.class, ad).setup();
+        settle();
+        assertTrue(activity.spackAdsList.stream().anyMatch(listed -> "ad-unchanged".equals(listed.getTheid())));
+        assertTrue(activity.spackAdsList.stream().anyMatch(listed -> "ad-listed".equals(listed.getTheid())));
 
         activity.findViewById(R.id.next_activity).performClick();
         started(activity, PublishSpackAds.class);
