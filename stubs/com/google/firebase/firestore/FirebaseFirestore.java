@@ -57,10 +57,11 @@ public class FirebaseFirestore {
         documents.put(id, stored);
         DocumentChange.Type type =
                 old == null ? DocumentChange.Type.ADDED : DocumentChange.Type.MODIFIED;
+        List<DocumentSnapshot> all = snapshots(collection);
         for (EventListener<QuerySnapshot> listener :
                 listeners.getOrDefault(collection, List.of())) {
             DocumentChange change = new DocumentChange(type, new DocumentSnapshot(copy(stored)));
-            post(listener, new QuerySnapshot(List.of(change), snapshots(collection)));
+            post(listener, new QuerySnapshot(List.of(change), all));
         }
         return true;
     }
