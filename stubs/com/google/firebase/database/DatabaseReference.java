@@ -51,4 +51,9 @@ public class DatabaseReference {
         FirebaseDatabase.listen(path, listener);
         return listener;
     }
+
+    /** Stops later events to a listener added at this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(path, listener);
+    }
 }

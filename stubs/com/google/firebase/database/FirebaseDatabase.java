@@ -43,6 +43,10 @@ public class FirebaseDatabase {
         post(registration);
     }
 
+    static synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        listeners.remove(new Registration(path, listener));
+    }
+
     /**
      * Stores the value (null removes it) and posts the new value to every listener at, above or
      * under the path. Nodes are never changed in place, so a snapshot can share the tree.

@@ -15,9 +15,11 @@ public class CollectionReference {
     /**
      * Posts, on the main thread, a first event with every current document as ADDED, then one
      * event per later set()/update() in this collection carrying just that change. Each event
-     * also holds every document of the collection at that time.
+     * also holds every document of the collection at that time. remove() on the result stops
+     * later events.
      */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         FirebaseFirestore.listen(name, listener);
+        return () -> FirebaseFirestore.unlisten(name, listener);
     }
 }

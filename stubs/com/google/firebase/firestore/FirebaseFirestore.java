@@ -40,9 +40,13 @@ public class FirebaseFirestore {
         post(listener, new QuerySnapshot(changes, all));
     }
 
+    static synchronized void unlisten(String collection, EventListener<QuerySnapshot> listener) {
+        listeners.getOrDefault(collection, new ArrayList<>()).remove(listener);
+    }
+
     /**
      * Replaces the document (merge false) or puts the given fields into it (merge true), then
-     * tells the collection's listeners. A merge into a missing document changes nothing and
+     * tells the collection's listeners. A FieldValue.increment adds to the stored number. A merge into a missing document changes nothing and
      * returns false.
      */
     static synchronized boolean write(String collection, String id, Map<String, Object> data,
@@ -53,7 +57,14 @@ public class FirebaseFirestore {
             return false;
         }
         Map<String, Object> stored = merge ? old : new LinkedHashMap<>();
-        stored.putAll(copy(data));
+        for (Map.Entry<String, Object> field : data.entrySet()) {
+            Object value = field.getValue();
+            if (value instanceof FieldValue increment) {
+                Object current = stored.get(field.getKey());
+                value = increment.addTo(current instanceof Number number ? number.longValue() : 0);
+            }
+            stored.put(field.getKey(), value);
+        }
         documents.put(id, stored);
         DocumentChange.Type type =
                 old == null ? DocumentChange.Type.ADDED : DocumentChange.Type.MODIFIED;

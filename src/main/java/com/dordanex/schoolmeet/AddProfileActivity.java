@@ -170,8 +170,8 @@ public class AddProfileActivity extends AppCompatActivity {
                         // this uid to exist already.
                         userRef.document(AddProfileActivity.this.firebaseUser.getUid()).update(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                             public void onComplete(Task<Void> task) {
-                                // The dialog is closed and MainActivity opened in a fresh task
-                                // only when the Firestore write succeeds.
+                                // MainActivity is opened in a fresh task only when the
+                                // Firestore write succeeds; a failed write is reported.
                                 if (task.isSuccessful()) {
                                     Toast.makeText(AddProfileActivity.this, "Profile pics successfully updated!", 0).show();
                                     pd.dismiss();
@@ -179,6 +179,9 @@ public class AddProfileActivity extends AppCompatActivity {
                                     intent.addFlags(268468224);
                                     AddProfileActivity.this.startActivity(intent);
                                     AddProfileActivity.this.finish();
+                                } else {
+                                    Toast.makeText(AddProfileActivity.this, "Not successful !!!", 0).show();
+                                    pd.dismiss();
                                 }
                             }
                         });

@@ -130,7 +130,8 @@ public class AddStoryActivity extends AppCompatActivity {
         if (this.imageUri != null) {
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage("Posting...");
-            pd.setCancelable(true);
+            // Not cancelable, so post can't be tapped again while this post is still running.
+            pd.setCancelable(false);
             pd.show();
             // The name is the current time in milliseconds plus the extension.
             final StorageReference filereference = this.storageReference.child(System.currentTimeMillis() + "." + getFileExtension(this.imageUri));
@@ -176,6 +177,9 @@ public class AddStoryActivity extends AppCompatActivity {
                                     intent.addFlags(268468224);
                                     AddStoryActivity.this.startActivity(intent);
                                     AddStoryActivity.this.finish();
+                                } else {
+                                    Toast.makeText(AddStoryActivity.this, "Not successful !!!", 0).show();
+                                    pd.dismiss();
                                 }
                             }
                         });

@@ -40,6 +40,7 @@ public class NoteActivity extends AppCompatActivity {
     String selectedTag;
     TextView tag,bar_text;
     String[] tags = { "Science", "Art", "Other"};
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +161,8 @@ public class NoteActivity extends AppCompatActivity {
 
                        } else {
                            // Only the exact text "Update eNote" edits the document named by "id".
-                           // Any other type creates a new note.
-                           if (activity.equals("Update eNote")) {
+                           // Any other type, or none, creates a new note.
+                           if ("Update eNote".equals(activity)) {
                                // The update path takes the tag from the visible label, not from
                                // selectedTag, so a tag from the intent is kept unless the user
                                // picks another.
@@ -219,14 +220,14 @@ public class NoteActivity extends AppCompatActivity {
     }
 
     /**
-     * Overwrites only subject, topic, intro, body, summary and tag on document id. userid, noteid,
-     * link and view stay as they were.
+     * Overwrites only subject, topic, topicSearch, intro, body, summary and tag on document id.
+     * userid, noteid, link and view stay as they were.
      */
     private void updateNote(final String txt_subject, final String txt_topic,
                             final String txt_intro, final String txt_body,
                             final String txt_summary,final String txt_tag, final String id) {
         // Not cancelable, so the user is held on this dialog until the write reports back.
-        ProgressDialog progressDialog=new ProgressDialog(NoteActivity.this);
+        progressDialog=new ProgressDialog(NoteActivity.this);
         progressDialog.setMessage("Updating E-Note...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -243,6 +244,7 @@ public class NoteActivity extends AppCompatActivity {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("subject", txt_subject);
             hashMap.put("topic", txt_topic);
+            hashMap.put("topicSearch", txt_topic.toLowerCase());
             hashMap.put("intro", txt_intro);
             hashMap.put("body", txt_body);
             hashMap.put("summary", txt_summary);
@@ -369,7 +371,7 @@ public class NoteActivity extends AppCompatActivity {
      * Creates a new document with set(), which replaces any document that already has the same id.
      */
     private void publishNote(final String sub, final String top, final String intr, final String body, final String summ) {
-        ProgressDialog progressDialog=new ProgressDialog(NoteActivity.this);
+        progressDialog=new ProgressDialog(NoteActivity.this);
         progressDialog.setMessage("Publishing E-Note...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -388,8 +390,8 @@ public class NoteActivity extends AppCompatActivity {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("subject", sub);
             hashMap.put("topic", top);
-            // A lowercased copy for searching, e.g. "Cell Biology" becomes "cell biology". It is
-            // written only when a note is created.
+            // A lowercased copy for searching, e.g. "Cell Biology" becomes "cell biology". An
+            // update writes it again.
             hashMap.put("topicSearch", top.toLowerCase());
             hashMap.put("intro", intr);
             hashMap.put("body", body);
@@ -426,5 +428,17 @@ public class NoteActivity extends AppCompatActivity {
 
         }, 10000);
 
+    }
+
+    /**
+     * A write that is still waiting runs on after the screen is gone, so the confirmed note is
+     * kept, but its dialog is closed with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null){
+            progressDialog.dismiss();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,6 +46,7 @@ public class NotificationActivity extends AppCompatActivity {
     private List<Notification> notificationList;
     SwipeRefreshLayout swipeRefreshLayout;
     ProgressBar progressBar; ImageView renew; TextView loader;
+    DatabaseReference reference; ValueEventListener listener;
 
 
 
@@ -127,8 +129,8 @@ public class NotificationActivity extends AppCompatActivity {
 
 
     /**
-     * Each call makes a new single-thread executor. The thread only registers the listener, and
-     * the data callbacks arrive later on the main thread.
+     * Each call makes a new single-thread executor, shut down once its task ends. The thread only
+     * registers the listener, and the data callbacks arrive later on the main thread.
      */
     private void myFirstBackgroundWorker() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -138,6 +140,7 @@ public class NotificationActivity extends AppCompatActivity {
             handler.post(() -> {
             });
         });
+        executor.shutdown();
 
 
     }
@@ -147,11 +150,14 @@ public class NotificationActivity extends AppCompatActivity {
             FirebaseUser firebaseUser= FirebaseAuth.getInstance().getCurrentUser();
             // getUid throws when nobody is signed in. The catch below only prints it and the list
             // stays empty.
-            DatabaseReference reference= FirebaseDatabase.getInstance().getReference("Notification")
+            if (listener != null){
+                reference.removeEventListener(listener);
+            }
+            reference= FirebaseDatabase.getInstance().getReference("Notification")
                     .child(firebaseUser.getUid());
             // The listener stays attached and fires again on every change under this node. Each
-            // call adds another listener.
-            reference.addValueEventListener(new ValueEventListener() {
+            // call replaces the previous listener, and onDestroy removes the last one.
+            listener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Cleared first, so each snapshot rebuilds the whole list instead of adding to
@@ -160,23 +166,33 @@ public class NotificationActivity extends AppCompatActivity {
                     for (DataSnapshot snapshot1: snapshot.getChildren()){
                         Notification notification= snapshot1.getValue(Notification.class);
                         notificationList.add(notification);
-                        // Done inside the loop, so the loaders hide only when at least one
-                        // notification exists. With no children they stay visible.
-                        swipeRefreshLayout.setRefreshing(false);
-                        loader.setVisibility(View.GONE);
-                        progressBar.setVisibility(View.GONE);
                     }
+                    // The loaders hide on every snapshot, an empty one included.
+                    swipeRefreshLayout.setRefreshing(false);
+                    loader.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     notificationAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    swipeRefreshLayout.setRefreshing(false);
+                    loader.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(NotificationActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
         }catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener != null){
+            reference.removeEventListener(listener);
         }
     }
 }

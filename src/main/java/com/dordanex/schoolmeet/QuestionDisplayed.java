@@ -71,6 +71,8 @@ public class QuestionDisplayed extends AppCompatActivity {
     RecyclerView all;
     AnswerAdapter answerAdapter;
     List<Answer> answerList;
+    DatabaseReference questionReference, answerReference, topReference;
+    ValueEventListener questionListener, answerListener, topListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,7 +164,8 @@ public class QuestionDisplayed extends AppCompatActivity {
 
             // The read methods only register listeners. The data arrives later through their
             // callbacks, which Firebase delivers on the main thread, so the UI updates inside them
-            // are allowed.
+            // are allowed. The executor is shut down once its task ends, and onDestroy removes the
+            // listeners.
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executorService.execute(() -> {
@@ -177,6 +180,7 @@ public class QuestionDisplayed extends AppCompatActivity {
 
                 });
             });
+            executorService.shutdown();
         }
         catch(Exception e) {
             // Any exception thrown during setup is only shown as a toast, and the activity stays
@@ -188,13 +192,18 @@ public class QuestionDisplayed extends AppCompatActivity {
 
     /**
      * This is a persistent listener, not a single read, so every change to the question runs this
-     * body again. The click listener and the asker lookup are set up afresh each time.
+     * body again. The click listener and the asker lookup are set up afresh each time. A missing
+     * question leaves the screen empty.
      */
     private void readQuestion(TextView questionView) {
-        FirebaseDatabase.getInstance().getReference("Question").child(questionId).addValueEventListener(new ValueEventListener() {
+        questionReference = FirebaseDatabase.getInstance().getReference("Question").child(questionId);
+        questionListener = questionReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Question question = snapshot.getValue(Question.class);
+                if (question == null){
+                    return;
+                }
                 topic.setText(question.getTopic());
                 questionView.setText(question.getQuestion());
 
@@ -233,6 +242,9 @@ public class QuestionDisplayed extends AppCompatActivity {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 User user = documentSnapshot.toObject(User.class);
+                if (user == null){
+                    return;
+                }
                 username.setText("Asked by " + user.getUsername());
             }
         });
@@ -263,7 +275,8 @@ public class QuestionDisplayed extends AppCompatActivity {
      * scratch rather than appended to.
      */
     private void readAnswer() {
-        FirebaseDatabase.getInstance().getReference("Answer").child(questionId).addValueEventListener(new ValueEventListener() {
+        answerReference = FirebaseDatabase.getInstance().getReference("Answer").child(questionId);
+        answerListener = answerReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 answerList.clear();
@@ -288,7 +301,8 @@ public class QuestionDisplayed extends AppCompatActivity {
      * Uses the same rebuild-on-every-change pattern as readAnswer, for the TopAnswer subtree.
      */
     private void readTopAnswers() {
-        FirebaseDatabase.getInstance().getReference("TopAnswer").child(questionId).addValueEventListener(new ValueEventListener() {
+        topReference = FirebaseDatabase.getInstance().getReference("TopAnswer").child(questionId);
+        topListener = topReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 topList.clear();
@@ -310,10 +324,10 @@ public class QuestionDisplayed extends AppCompatActivity {
     private void addNotification(){
         long ti= System.currentTimeMillis();
         Date date= new Date(ti);
-        // The time is stored as a preformatted 12-hour string with no AM/PM marker, using the
-        // device's default locale and time zone. For example, 14:05 and 02:05 both give "02:05" in
-        // the time part.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm dd/MM/yyyy");
+        // The time is stored as a preformatted 12-hour string with its AM/PM marker, using the
+        // device's default locale and time zone. For example, 14:05 gives "02:05 PM" in the time
+        // part.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a dd/MM/yyyy");
         String time=simpleDateFormat.format(date);
         DatabaseReference reference= FirebaseDatabase.getInstance().getReference("Notification");
         DatabaseReference reference1=reference.child(askerid);
@@ -331,5 +345,19 @@ public class QuestionDisplayed extends AppCompatActivity {
         map.put("read","false");
 
         reference1.child(key).setValue(map);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (questionListener != null){
+            questionReference.removeEventListener(questionListener);
+        }
+        if (answerListener != null){
+            answerReference.removeEventListener(answerListener);
+        }
+        if (topListener != null){
+            topReference.removeEventListener(topListener);
+        }
     }
 }

@@ -88,7 +88,7 @@ public class NoteActivityTest {
     @Test
     public void requiredFieldsAreCheckedInOrderThenTheTag() {
         List<Map<String, Object>> notes = notesBy(signIn("note-rules@school.test"));
-        NoteActivity a = open(new Intent().putExtra("type", "New eNote"));
+        NoteActivity a = open(new Intent());
         String[] errors = {"Subject name required", "Topic required", "Introduction required",
                 "Body of the note required"};
         for (int i = 0; i < 4; i++) {
@@ -102,6 +102,10 @@ public class NoteActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(notes.isEmpty());
+        a.findViewById(R.id.tag).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        a.findViewById(R.id.publish_enote).performClick();
+        assertEquals("Your eNote will now be visible to everyone", confirm());
     }
 
     @Test
@@ -125,6 +129,7 @@ public class NoteActivityTest {
         assertEquals(seed, document("ENote", id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         seed.put("topic", "Shade");
+        seed.put("topicSearch", "shade");
         assertEquals(seed, document("ENote", id));
         assertEquals("Successfully published", ShadowToast.getTextOfLatestToast());
         started(a, MainActivity.class);

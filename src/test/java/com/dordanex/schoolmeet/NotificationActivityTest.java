@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,10 @@ public class NotificationActivityTest {
     public void listsMyNotificationsLiveAndOpensTheAnsweredQuestion() {
         String uid = signIn("notified@school.test");
         DatabaseReference mine = FirebaseDatabase.getInstance().getReference("Notification").child(uid);
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        settle();
+        NotificationActivity activity = screen.get();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_chat).getVisibility());
         Map<String, Object> notification = new HashMap<>();
         notification.put("text", "answered the question you asked");
         notification.put("time", "02:05 17/12/2026");
@@ -34,8 +39,6 @@ public class NotificationActivityTest {
         notification.put("anythingelse", "q-notified");
         notification.put("read", "false");
         mine.child("n1").setValue(notification);
-
-        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         settle();
         RecyclerView list = activity.findViewById(R.id.recycler_viewnotification);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -59,5 +62,9 @@ public class NotificationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_chat).getVisibility());
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.progress_chat).getVisibility());
+        screen.destroy();
+        mine.child("n3").setValue(notification);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

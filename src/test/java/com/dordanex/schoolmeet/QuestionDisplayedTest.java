@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -90,10 +91,30 @@ public class QuestionDisplayedTest {
         assertEquals("question", notification.child("type").getValue(String.class));
         assertEquals("q-answered", notification.child("anythingelse").getValue(String.class));
         assertEquals("false", notification.child("read").getValue(String.class));
-        assertTrue(notification.child("time").getValue(String.class).matches("\\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4}"));
+        assertTrue(notification.child("time").getValue(String.class).matches("\\d\\d:\\d\\d [AP]M \\d\\d/\\d\\d/\\d{4}"));
 
         Screens.item(activity.all, 0).performClick();
         assertEquals("A small living unit", started(activity, AnswerView.class).getStringExtra("answer"));
+    }
+
+    @Test
+    public void aMissingQuestionOrAskerShowsNothingAndAClosedScreenStopsListening() {
+        signIn("lost@school.test");
+        Intent intent = new Intent().putExtra("questionId", "q-lost").putExtra("askerid", "nobody");
+        ActivityController<QuestionDisplayed> screen = Robolectric.buildActivity(QuestionDisplayed.class, intent).setup();
+        settle();
+        QuestionDisplayed activity = screen.get();
+        assertEquals("", text(activity, R.id.topic_displayed));
+        Map<String, Object> question = new HashMap<>(Map.of("topic", "Cells", "question", "?", "image", "", "askerId", "nobody"));
+        FirebaseDatabase.getInstance().getReference("Question/q-lost").setValue(question);
+        settle();
+        assertEquals("Cells", text(activity, R.id.topic_displayed));
+        assertEquals("", text(activity, R.id.username_displayed));
+        screen.destroy();
+        question.put("topic", "Genes");
+        FirebaseDatabase.getInstance().getReference("Question/q-lost").setValue(question);
+        settle();
+        assertEquals("Cells", text(activity, R.id.topic_displayed));
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.dordanex.schoolmeet.MainActivity;
 import com.dordanex.schoolmeet.R;
@@ -55,10 +56,10 @@ public class LoadSpackAds extends AppCompatActivity {
             impressionAds = getIntent.getStringExtra("impression");
 
             // A missing "adsName" extra makes equals throw, so the catch shows a toast and the
-            // views are never filled. finish() does not return, so an empty name still runs the
-            // rest of onCreate, including the impression write.
+            // views are never filled. An empty name closes the screen before the impression write.
             if (nameAds.equals("")){
                 finish();
+                return;
             }
 
             imageView = findViewById(R.id.image_ad);
@@ -113,19 +114,18 @@ public class LoadSpackAds extends AppCompatActivity {
     }
 
     /**
-     * Adds 2 to the passed click count and writes it as "clicks", then opens u in a viewer. For
-     * example, clickAds "5" writes 7. The base comes from the Intent and is not re-read from the
-     * document. The update is not awaited. A null or non-numeric count throws before both the
-     * write and the link launch, and only a toast results.
+     * Adds 2 to the document's "clicks" on the server, so clicks that cross are all counted, then
+     * opens u in a viewer. For example, a stored 5 becomes 7. The update is not awaited. A null or
+     * non-numeric passed count throws before both the write and the link launch, and only a toast
+     * results.
      */
     private void lastOne(String clickAds, String idAds, String u) {
         try {
-            int clicks = Integer.parseInt(clickAds);
-            int number = clicks + 2;
+            Integer.parseInt(clickAds);
 
             CollectionReference collectionReference = FirebaseFirestore.getInstance().collection("SpackAds");
             Map<String, Object> click_ad = new HashMap<>();
-            click_ad.put("clicks", number);
+            click_ad.put("clicks", FieldValue.increment(2));
             collectionReference.document(idAds).update(click_ad);
 
             Uri uri = Uri.parse(u);
@@ -137,17 +137,16 @@ public class LoadSpackAds extends AppCompatActivity {
     }
 
     /**
-     * Same pattern for "impression": "3" writes 5. A null or non-numeric value skips the write and
-     * shows a toast.
+     * Same pattern for "impression": a stored 3 becomes 5. A null or non-numeric passed value skips
+     * the write and shows a toast.
      */
     private void updateTheImpression(String idAds, String impressionAds) {
         try {
-            int impress = Integer.parseInt(impressionAds);
-            int number = impress + 2;
+            Integer.parseInt(impressionAds);
 
             CollectionReference collectionReference = FirebaseFirestore.getInstance().collection("SpackAds");
             Map<String, Object> click_ad = new HashMap<>();
-            click_ad.put("impression", number);
+            click_ad.put("impression", FieldValue.increment(2));
             collectionReference.document(idAds).update(click_ad);
 
         }catch (Exception e){

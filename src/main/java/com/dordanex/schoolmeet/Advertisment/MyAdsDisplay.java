@@ -20,6 +20,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.dordanex.schoolmeet.Adapter.AdsAdapter;
 import com.dordanex.schoolmeet.Model.SpackAds;
@@ -42,6 +43,7 @@ public class MyAdsDisplay extends AppCompatActivity {
     AdsAdapter adsAdapter;
     FloatingActionButton floatingActionButton;
     TextView textView;
+    ListenerRegistration registration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +55,8 @@ public class MyAdsDisplay extends AppCompatActivity {
             recyclerView = findViewById(R.id.ads_display);
             swipeRefreshLayout = findViewById(R.id.swipe_ads);
             textView = findViewById(R.id.text_error_ads);
-            // The spinner stops only on an error or on a snapshot with at least one document. An
-            // empty collection leaves it spinning and text_error_ads visible.
+            // The spinner stops on the first snapshot or error. An empty collection leaves
+            // text_error_ads visible.
             swipeRefreshLayout.setRefreshing(true);
 
             recyclerView = findViewById(R.id.ads_display);
@@ -91,7 +93,7 @@ public class MyAdsDisplay extends AppCompatActivity {
     /**
      * addSnapshotListener returns at once, so the "Done" toast marks listener registration, not
      * data arrival. The Handler posts the toast to the main thread because Toast needs a Looper.
-     * Each call creates a new executor and registers another listener.
+     * Each call creates a new executor, shut down once its task ends, and replaces the listener.
      */
     private void myFirstBackgroundWorker() {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -103,12 +105,16 @@ public class MyAdsDisplay extends AppCompatActivity {
                 Toast.makeText(this, "Thank God. Done", Toast.LENGTH_SHORT).show();
             });
         });
+        executorService.shutdown();
     }
 
     private void showMyAds() {
         try {
             CollectionReference ads = FirebaseFirestore.getInstance().collection("SpackAds");
-            ads.addSnapshotListener(new EventListener<QuerySnapshot>() {
+            if (registration != null){
+                registration.remove();
+            }
+            registration = ads.addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
                     // When error is set, value is null, so return before reading it.
@@ -122,15 +128,23 @@ public class MyAdsDisplay extends AppCompatActivity {
                         SpackAds spackAds = document.toObject(SpackAds.class);
                         spackAdsList.add(spackAds);
 
-                        swipeRefreshLayout.setRefreshing(false);
                         textView.setVisibility(View.GONE);
-                        adsAdapter.notifyDataSetChanged();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
+                    adsAdapter.notifyDataSetChanged();
                 }
             });
 
         }catch (Exception e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registration != null){
+            registration.remove();
         }
     }
 }

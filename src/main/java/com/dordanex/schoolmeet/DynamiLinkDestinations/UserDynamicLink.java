@@ -140,8 +140,8 @@ TextView videonumber;
                 }
             });
 
-            // This callback runs asynchronously after onCreate returns. A null result means the
-            // intent carries no dynamic link, and the retry layout is shown.
+            // This callback runs asynchronously after onCreate returns. A null result or a failure
+            // means no dynamic link, and the retry layout is shown.
             FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(getIntent())
                     .addOnSuccessListener(data -> {
@@ -179,6 +179,11 @@ TextView videonumber;
                             progressBar.setVisibility(View.GONE);
                             link_avalaible.setVisibility(View.GONE);
                         }
+                    })
+                    .addOnFailureListener(e -> {
+                        linearLayout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        link_avalaible.setVisibility(View.GONE);
                     });
 
             create.setOnClickListener(new View.OnClickListener() {
@@ -279,13 +284,18 @@ TextView videonumber;
                         progressBar.setVisibility(View.GONE);
                         link_avalaible.setVisibility(View.GONE);
                     }
+                })
+                .addOnFailureListener(e -> {
+                    linearLayout.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    link_avalaible.setVisibility(View.GONE);
                 });
 
 
     }
     /**
-     * Reads User/<id> from Firestore once. It expects the document to exist and to have a status.
-     * Teachers get the verified badge and the videos row.
+     * Reads User/<id> from Firestore once. A missing document leaves the profile empty; an existing
+     * one is expected to have a status. Teachers get the verified badge and the videos row.
      */
     private void userInfo(String id)
     {
@@ -296,6 +306,9 @@ TextView videonumber;
                     public void onSuccess(DocumentSnapshot documentSnapshot)
                     {
                         User user=documentSnapshot.toObject(User.class);
+                        if(user==null){
+                            return;
+                        }
                         Glide.with(UserDynamicLink.this).load(user.getImageurl()).into(profile);
 
                         username.setText(user.getUsername());

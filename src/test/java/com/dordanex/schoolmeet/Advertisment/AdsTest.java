@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -59,8 +60,9 @@ public class AdsTest {
     public void listsTheAdsAndOpensOneWithItsCounters() {
         seed("ad-listed");
         seed("ad-unchanged");
-        MyAdsDisplay activity = Robolectric.buildActivity(MyAdsDisplay.class).setup().get();
+        ActivityController<MyAdsDisplay> screen = Robolectric.buildActivity(MyAdsDisplay.class).setup();
         settle();
+        MyAdsDisplay activity = screen.get();
         assertEquals(View.GONE, activity.findViewById(R.id.text_error_ads).getVisibility());
         int position = 0;
         while (!"ad-listed".equals(activity.spackAdsList.get(position).getTheid())) {
@@ -83,12 +85,16 @@ public class AdsTest {
 
         activity.findViewById(R.id.next_activity).performClick();
         started(activity, PublishSpackAds.class);
+        screen.destroy();
+        seed("ad-later");
+        settle();
+        assertTrue(activity.spackAdsList.stream().noneMatch(listed -> "ad-later".equals(listed.getTheid())));
     }
 
     @Test
     public void showingAnAdCountsTheImpressionAndItsButtonTheClick() {
         seed("ad-shown");
-        LoadSpackAds activity = show("ad-shown", "Maths lessons", "5", "100");
+        LoadSpackAds activity = show("ad-shown", "Maths lessons", "3", "98");
         assertEquals("Maths lessons", ((TextView) activity.findViewById(R.id.name_ad)).getText().toString());
         assertEquals("Visit", ((TextView) activity.findViewById(R.id.action_ad)).getText().toString());
         assertEquals(102, counter("ad-shown", "impression"));

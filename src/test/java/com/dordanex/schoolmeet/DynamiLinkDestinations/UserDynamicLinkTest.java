@@ -174,6 +174,7 @@ public class UserDynamicLinkTest {
     public void missingLinkShowsRetryThatResolvesALaterLink() {
         signIn("dl-retry@school.test");
         user("dl-retried", "student");
+        assertEquals("", open(link("dl-nobody")).username.getText().toString());
         UserDynamicLink a = open(new Intent());
         assertEquals(View.VISIBLE, a.linearLayout.getVisibility());
         assertEquals(View.GONE, a.link_avalaible.getVisibility());

@@ -1,0 +1,6 @@
+// Stand-in for a Firestore listener registration: remove() detaches the snapshot listener.
+package com.google.firebase.firestore;
+
+public interface ListenerRegistration {
+    void remove();
+}
