@@ -46,8 +46,8 @@ public class FirebaseFirestore {
 
     /**
      * Replaces the document (merge false) or puts the given fields into it (merge true), then
-     * tells the collection's listeners. A FieldValue.increment adds to the stored number. A merge into a missing document changes nothing and
-     * returns false.
+     * tells the collection's listeners. A FieldValue.increment adds to the stored number. A merge
+     * into a missing document changes nothing and returns false.
      */
     static synchronized boolean write(String collection, String id, Map<String, Object> data,
                                       boolean merge) {
