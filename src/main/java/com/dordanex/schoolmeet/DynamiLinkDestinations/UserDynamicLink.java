@@ -32,6 +32,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.dordanex.schoolmeet.BabaActivity;
+import com.dordanex.schoolmeet.ChatActivity;
 import com.dordanex.schoolmeet.CreateVideo;
 import com.dordanex.schoolmeet.EditProfile;
 import com.dordanex.schoolmeet.LoginActivity;
@@ -41,6 +43,7 @@ import com.dordanex.schoolmeet.Model.Video;
 import com.dordanex.schoolmeet.OptionActivity;
 import com.dordanex.schoolmeet.R;
 import com.dordanex.schoolmeet.SearchActivity;
+import com.dordanex.schoolmeet.ViewPicture;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -158,12 +161,12 @@ TextView videonumber;
                             linearLayout.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             link_avalaible.setVisibility(View.VISIBLE);
-                            profile.setOnClickListener(new UserDynamicLink$2(UserDynamicLink.this));
+                            profile.setOnClickListener(new PictureClick(UserDynamicLink.this));
 
-                            follower.setOnClickListener(new UserDynamicLink$3(UserDynamicLink.this));
-                            following.setOnClickListener(new UserDynamicLink$4(UserDynamicLink.this));
+                            follower.setOnClickListener(new FollowersClick(UserDynamicLink.this));
+                            following.setOnClickListener(new FollowingClick(UserDynamicLink.this));
 
-                            message.setOnClickListener(new UserDynamicLink$5(UserDynamicLink.this));
+                            message.setOnClickListener(new MessageClick(UserDynamicLink.this));
 
                             // On one's own profile the follow button becomes an Edit Profile
                             // entry. Otherwise checkFollowing keeps its text in sync with the
@@ -247,8 +250,8 @@ TextView videonumber;
 
     }
     /**
-     * Repeats the link handling from onCreate for the retry button. It wires UserDynamicLink$10 to
-     * $13, which behave like $2 to $5, so a change to one path must be mirrored in the other.
+     * Repeats the link handling from onCreate for the retry button, with the same click listeners,
+     * so a change to one path must be mirrored in the other.
      */
     private void loadLink()
     {
@@ -266,12 +269,12 @@ TextView videonumber;
                         linearLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         link_avalaible.setVisibility(View.VISIBLE);
-                        profile.setOnClickListener(new UserDynamicLink$10(UserDynamicLink.this));
+                        profile.setOnClickListener(new PictureClick(UserDynamicLink.this));
 
-                        follower.setOnClickListener(new UserDynamicLink$11(UserDynamicLink.this));
-                        following.setOnClickListener(new UserDynamicLink$12(UserDynamicLink.this));
+                        follower.setOnClickListener(new FollowersClick(UserDynamicLink.this));
+                        following.setOnClickListener(new FollowingClick(UserDynamicLink.this));
 
-                        message.setOnClickListener(new UserDynamicLink$13(UserDynamicLink.this));
+                        message.setOnClickListener(new MessageClick(UserDynamicLink.this));
 
                         if(userid.equals(firebaseUser.getUid())){
                             follow.setText("Edit Profile");
@@ -436,5 +439,86 @@ TextView videonumber;
         startActivity(intent);
 
 
+    }
+
+    /**
+     * Profile picture click, wired on the link's first load and on retry. It opens ViewPicture with
+     * the linked userid read at click time.
+     */
+    private static class PictureClick implements View.OnClickListener
+    {
+        final UserDynamicLink  activity;
+
+        PictureClick( final UserDynamicLink  activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onClick(final View view)
+        {
+            final Intent intent = new Intent(this.activity, ViewPicture.class);
+            intent.putExtra("id", this.activity.userid);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Followers-row click. It opens BabaActivity with the linked userid and the title "followers".
+     */
+    private static class FollowersClick implements View.OnClickListener
+    {
+        final UserDynamicLink activity;
+
+        FollowersClick(final UserDynamicLink activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            final Intent intent = new Intent(this.activity, BabaActivity.class);
+            intent.putExtra("id", this.activity.userid);
+            intent.putExtra("title", "followers");
+            this.activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Following-row click. It opens BabaActivity with the linked userid and the title "following".
+     */
+    private static class FollowingClick implements View.OnClickListener
+    {
+        final UserDynamicLink activity;
+
+        FollowingClick(final UserDynamicLink activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            final Intent intent = new Intent(this.activity, BabaActivity.class);
+            intent.putExtra("id", this.activity.userid);
+            intent.putExtra("title", "following");
+            this.activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Message click. It opens ChatActivity with the linked userid, and the button is visible only
+     * while following.
+     */
+    private static class MessageClick implements View.OnClickListener
+    {
+        final UserDynamicLink  activity;
+
+        MessageClick( final UserDynamicLink  activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onClick(final View view) {
+            final Intent intent = new Intent(this.activity, ChatActivity.class);
+            intent.putExtra("id", this.activity.userid);
+            this.activity.startActivity(intent);
+        }
     }
 }
