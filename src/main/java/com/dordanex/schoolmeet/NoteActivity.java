@@ -65,13 +65,13 @@ public class NoteActivity extends AppCompatActivity {
 
                tag = findViewById(R.id.tag);
                bar_text = findViewById(R.id.save_edit);
-               subject = (EditText) findViewById(R.id.subject_enote);
-               topic = (EditText) findViewById(R.id.topic_enote);
-               intro = (EditText) findViewById(R.id.intro_enote);
-               body = (EditText) findViewById(R.id.body_enote);
-               summary = (EditText) findViewById(R.id.summary_enote);
-               spinner_text = (TextView) findViewById(R.id.spinner_text);
-               publish = (Button) findViewById(R.id.publish_enote);
+               subject = findViewById(R.id.subject_enote);
+               topic = findViewById(R.id.topic_enote);
+               intro = findViewById(R.id.intro_enote);
+               body = findViewById(R.id.body_enote);
+               summary = findViewById(R.id.summary_enote);
+               spinner_text = findViewById(R.id.spinner_text);
+               publish = findViewById(R.id.publish_enote);
                // publishNote stores selectedTag, and only alertPicker changes it after this point.
                selectedTag = "";
                tag.setOnClickListener(new View.OnClickListener() {
