@@ -75,8 +75,7 @@ public class AddProfileActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(AddProfileActivity.this, MainActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                    intent.addFlags(268468224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     AddProfileActivity.this.startActivity(intent);
                     AddProfileActivity.this.finish();
                 }
@@ -91,37 +90,34 @@ public class AddProfileActivity extends AppCompatActivity {
             // The cropper opens as soon as the screen starts, not only when the picture is tapped.
             CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(12, 12).start(this);
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     private void photoOption(View v) {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, PICK_ME);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the crop activity's request code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            // -1 is Activity.RESULT_OK; a cancelled crop leaves imageUri and any running upload as
-            // they are.
-            if (resultCode == -1) {
+            // A cancelled crop leaves imageUri and any running upload as they are.
+            if (resultCode == RESULT_OK) {
                 this.imageUri = result.getUri();
-                StorageTask storageTask = this.uploadtask;
                 // Only one upload is tracked at a time, so a new crop is ignored until the current
                 // one finishes.
-                if (storageTask != null && storageTask.isInProgress()) {
-                    Toast.makeText(this, "Upload in progress", 0).show();
+                if (this.uploadtask != null && this.uploadtask.isInProgress()) {
+                    Toast.makeText(this, "Upload in progress", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
                     addphoto();
                 } catch (Exception e) {
-                    Toast.makeText(this, e.getMessage(), 0).show();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -150,7 +146,7 @@ public class AddProfileActivity extends AppCompatActivity {
             this.uploadtask = filereference.putFile(this.imageUri);
             // Requests the download URL only after the upload succeeds; a failed upload rethrows
             // its exception, so the chained task fails and the "Not successful" branch runs.
-            Task task = ((UploadTask) this.uploadtask).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            Task task = this.uploadtask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     if (task.isSuccessful()) {
                         return filereference.getDownloadUrl();
@@ -173,26 +169,26 @@ public class AddProfileActivity extends AppCompatActivity {
                                 // MainActivity is opened in a fresh task only when the
                                 // Firestore write succeeds; a failed write is reported.
                                 if (task.isSuccessful()) {
-                                    Toast.makeText(AddProfileActivity.this, "Profile pics successfully updated!", 0).show();
+                                    Toast.makeText(AddProfileActivity.this, "Profile pics successfully updated!", Toast.LENGTH_SHORT).show();
                                     pd.dismiss();
                                     Intent intent = new Intent(AddProfileActivity.this, MainActivity.class);
-                                    intent.addFlags(268468224);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     AddProfileActivity.this.startActivity(intent);
                                     AddProfileActivity.this.finish();
                                 } else {
-                                    Toast.makeText(AddProfileActivity.this, "Not successful !!!", 0).show();
+                                    Toast.makeText(AddProfileActivity.this, "Not successful !!!", Toast.LENGTH_SHORT).show();
                                     pd.dismiss();
                                 }
                             }
                         });
                         return;
                     }
-                    Toast.makeText(AddProfileActivity.this, "Not successful !!!", 0).show();
+                    Toast.makeText(AddProfileActivity.this, "Not successful !!!", Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                 }
             });
             return;
         }
-        Toast.makeText(this, "Something went wrong!", 0).show();
+        Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
     }
 }

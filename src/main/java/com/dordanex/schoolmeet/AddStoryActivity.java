@@ -92,25 +92,23 @@ public class AddStoryActivity extends AppCompatActivity {
             // The cropper opens as soon as the screen starts.
             CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(9, 16).start(this);
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the crop activity's request code
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.imageUri = result.getUri();
                 // A successful crop only updates the preview; nothing is uploaded until post is
                 // tapped.
                 Glide.with(this).load(this.imageUri).into(this.story);
-                StorageTask storageTask = this.uploadtask;
                 // This only warns; the new crop still replaces imageUri for the next post.
-                if (storageTask != null && storageTask.isInProgress()) {
-                    Toast.makeText(this, "Upload in progress", 0).show();
+                if (this.uploadtask != null && this.uploadtask.isInProgress()) {
+                    Toast.makeText(this, "Upload in progress", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -138,7 +136,7 @@ public class AddStoryActivity extends AppCompatActivity {
             this.uploadtask = filereference.putFile(this.imageUri);
             // Requests the download URL only after the upload succeeds; a failed upload rethrows,
             // so the completion handler gets a failed task.
-            Task task = ((UploadTask) this.uploadtask).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+            Task task = this.uploadtask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                     if (task.isSuccessful()) {
                         return filereference.getDownloadUrl();
@@ -161,7 +159,7 @@ public class AddStoryActivity extends AppCompatActivity {
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("imageurl", mUri);
                         hashMap.put("timestart", ServerValue.TIMESTAMP);
-                        hashMap.put("timeend", Long.valueOf(timeend));
+                        hashMap.put("timeend", timeend);
                         hashMap.put("storyid", storyid);
                         hashMap.put("caption", msg);
                         hashMap.put("userid", AddStoryActivity.this.firebaseUser.getUid());
@@ -170,27 +168,26 @@ public class AddStoryActivity extends AppCompatActivity {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    Toast.makeText(AddStoryActivity.this, "Posted!", 0).show();
+                                    Toast.makeText(AddStoryActivity.this, "Posted!", Toast.LENGTH_SHORT).show();
                                     pd.dismiss();
                                     Intent intent = new Intent(AddStoryActivity.this, MainActivity.class);
-                                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                                    intent.addFlags(268468224);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     AddStoryActivity.this.startActivity(intent);
                                     AddStoryActivity.this.finish();
                                 } else {
-                                    Toast.makeText(AddStoryActivity.this, "Not successful !!!", 0).show();
+                                    Toast.makeText(AddStoryActivity.this, "Not successful !!!", Toast.LENGTH_SHORT).show();
                                     pd.dismiss();
                                 }
                             }
                         });
                         return;
                     }
-                    Toast.makeText(AddStoryActivity.this, "Not successful !!!", 0).show();
+                    Toast.makeText(AddStoryActivity.this, "Not successful !!!", Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                 }
             });
             return;
         }
-        Toast.makeText(this, "Something went wrong!", 0).show();
+        Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
     }
 }

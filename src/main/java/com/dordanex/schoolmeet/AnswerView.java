@@ -45,7 +45,7 @@ public class AnswerView extends AppCompatActivity {
             // A missing extra gives null, which the TextView shows as empty text.
             this.answer.setText(text);
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), 0).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }
